@@ -1,0 +1,17 @@
+package com.velritia.calltrain;
+
+import android.view.View;
+
+class GLCloseListener implements View.OnClickListener {
+    final GLActivity activity;
+
+    GLCloseListener(GLActivity jcActivity) {
+        activity = jcActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+		// Closes the GLActivity it was created for and returns to the previous screen.
+		activity.finish();
+	}
+}

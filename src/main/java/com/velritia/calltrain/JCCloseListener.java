@@ -1,0 +1,17 @@
+package com.velritia.calltrain;
+
+import android.view.View;
+
+class JCCloseListener implements View.OnClickListener {
+    final JCActivity activity;
+
+    JCCloseListener(JCActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+		// Closes the JCActivity it was created for and returns to the previous screen.
+		activity.finish();
+	}
+}

@@ -1,0 +1,33 @@
+package com.velritia.calltrain;
+
+import android.support.v4.view.ViewPager;
+
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
+    final MainActivity activity;
+
+    MainPageChangeListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+		// Keeps the tab highlights in step with swipes; any page other than 0 selects the right
+		// tab.
+		if (arg0 == 0) {
+			activity.leftTab.setSelected(true);
+			activity.rightTab.setSelected(false);
+		} else {
+			activity.leftTab.setSelected(false);
+			activity.rightTab.setSelected(true);
+		}
+	}
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.velritia.calltrain.http;
+
+public interface ResponseListener {
+    void onResponse(Object object);
+}
