@@ -19,12 +19,8 @@ import com.analytics.agent.StatConfig;
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
-import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
-import com.baidu.autoupdatesdk.UICheckUpdateCallback;
-import com.velritia.calltrain.net.HttpCallback;
 import com.velritia.calltrain.http.HttpUtil;
 import com.velritia.calltrain.util.DebugConfig;
-import com.velritia.calltrain.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,23 +58,16 @@ public class WelcomeActivity extends BaseActivity {
 
 	// 检查升级
 	private void checkUpdateSdk(final Context context) {
-		// The SDK result is passed straight to showUpdateDialog.
+		// No update goes on to the main screen; an update is offered by showUpdateDialog.
 		try {
-			BDAutoUpdateSDK.cpUpdateCheck(context, new CPCheckUpdateCallback() {
-
-				@Override
-				public void onCheckUpdateCallback(AppUpdateInfo info,
-						AppUpdateInfoForInstall infoForInstall) {
-					showUpdateDialog(context, info, infoForInstall);
-				}
-			});
+			BDAutoUpdateSDK.cpUpdateCheck(context, new UpdateCheckCallback(this, context));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	// 询问升级
-	private void showUpdateDialog(final Context context, AppUpdateInfo info,
+	void showUpdateDialog(final Context context, AppUpdateInfo info,
 			final AppUpdateInfoForInstall infoForInstall) {
 		// No dialog is shown on a finishing activity; if showing fails, updateState becomes 1 and
 		// startup proceeds.
@@ -103,30 +92,8 @@ public class WelcomeActivity extends BaseActivity {
 				builder.setMessage(updateInfo);
 
 				// 设置确定按钮，当点击即开始更新
-				builder.setPositiveButton("立即更新",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
-								// Without install info the update cannot run; message 2 reports
-								// the failure.
-								if (infoForInstall == null) {
-									ToastUtils.showToast("无法获取最新版本，请重试");
-									Message msgInstall = new Message();
-									msgInstall.what = 2;
-									handler.sendMessage(msgInstall);
-									return;
-								}
-								BDAutoUpdateSDK.uiUpdateAction(context,
-										new UICheckUpdateCallback() {
-
-											@Override
-											public void onCheckComplete() {
-												Message msgInstall = new Message();
-												msgInstall.what = 3;
-												handler.sendMessage(msgInstall);
-											}
-										});
-							}
-						});
+				builder.setPositiveButton("立即更新", new UpdateInstallListener(this,
+						infoForInstall, context, info));
 				builder.setCancelable(false);
 				AlertDialog dialog = builder.create();
 				dialog.show();
@@ -138,8 +105,8 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	// 询问升级
-	private void showServerUpdateDialog(final Map params) {
-		// params: logtxt is the message, dlurl the APK address, and isMust decides whether the
+	void showServerUpdateDialog(final Map params) {
+		// params: logtxt is the message, downurl the APK address, and isMust decides whether the
 		// update can be skipped.
 		boolean isFinished = isFinishing();
 		try {
@@ -185,7 +152,7 @@ public class WelcomeActivity extends BaseActivity {
 												// 下载
 												downloadApk(
 														String.valueOf(params
-																.get("dlurl")),
+																.get("downurl")),
 														apkFile, progressDialog);
 												// 停止
 												progressDialog.dismiss();
@@ -198,14 +165,12 @@ public class WelcomeActivity extends BaseActivity {
 													msgInstall.what = 3;
 													handler.sendMessage(msgInstall);
 												} else {
-													ToastUtils
-															.showToast("下载升级失败");
+													// WelcomeHandler toasts the failure on the main thread.
 													Message msgInstall = new Message();
 													msgInstall.what = 2;
 													handler.sendMessage(msgInstall);
 												}
 											} catch (Exception e) {
-												ToastUtils.showToast("下载升级失败");
 												Message msgInstall = new Message();
 												msgInstall.what = 2;
 												handler.sendMessage(msgInstall);
@@ -262,38 +227,7 @@ public class WelcomeActivity extends BaseActivity {
 	private void checkServerVersion() {
 		HttpUtil.doPostAsync(WelcomeActivity.this, handler,
 				"robticket/check/version?client_id=A", null,
-				new HttpCallback() {
-					@Override
-					public void onFailed(Map params) {
-						// 失败后忽略，直接允许进入主界面
-						updateState = 1;
-					}
-
-					@Override
-					public void onSuccess(Map params) {
-						int newVersion = Integer.valueOf(String
-								.valueOf(params.get("version")));
-						// If the version lookup fails, currentVersion stays 0, so any positive
-						// server version (e.g. 5) brings up the update dialog.
-						int currentVersion = 0;
-						try {
-							currentVersion = WelcomeActivity.this
-									.getPackageManager()
-									.getPackageInfo(
-											WelcomeActivity.this
-													.getPackageName(), 0).versionCode;
-						} catch (NameNotFoundException e) {
-							e.printStackTrace();
-						}
-						// An equal or older server version ends the check.
-						if (newVersion > currentVersion) {
-							// 需要升级
-							showServerUpdateDialog(params);
-						} else {
-							updateState = 1;
-						}
-					}
-				});
+				new VersionCheckCallback(this));
 	}
 
 	/**

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class HttpUtil {
 
     public static String sessionCookie = null;//Session保持的cookie
+    public static String serverUrl = "http://server.example/";//服务器地址
     private static String cachedCookie = null;
 
     /**
@@ -75,8 +76,8 @@ public class HttpUtil {
             if (sessionCookie != null) {
             	httppost.addHeader("Cookie",sessionCookie);
             }
-            if(!url.contains("http://server.example/")){
-				url = "http://server.example/"+url;
+            if(!url.contains(serverUrl)){
+				url = serverUrl+url;
 			}
 			httppost.setURI(new URI(url));
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
