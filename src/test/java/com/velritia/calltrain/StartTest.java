@@ -1,14 +1,12 @@
 package com.velritia.calltrain;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+/** Job 1 as the app starts from its launcher, here with no network. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -33,15 +30,12 @@ public class StartTest {
                 Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
         WelcomeActivity splash = controller.get();
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (splash.updateState == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> splash.updateState != 0);
         assertEquals("网络连接失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleSeconds(1);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleSeconds(1);
         assertTrue(splash.isFinishing());
     }
 }
