@@ -13,17 +13,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.velritia.calltrain.http.HttpUtil;
 import com.velritia.calltrain.util.DebugConfig;
+import com.velritia.calltrain.util.ObjectPrefsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +47,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import server.UpdateServer;
 
-/** Jobs 1 to 3: the splash asks for an update, from the app's own server or from the store. */
+/** Jobs 1, 2, 3 and 9: the splash asks for an update, from the app's own server or the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+    private static final String CHECK = "robticket/check/version?client_id=A";
     private static final byte[] APK = "the new release".getBytes(StandardCharsets.UTF_8);
 
     @Rule
@@ -231,5 +238,41 @@ public class UpdateTest {
         waitFor(() -> splash.isFinishing());
         assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    // Job 9: calls to the app's server keep its session and toast what goes wrong.
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String storedCookie() {
+        return (String) ObjectPrefsUtils.getObject(app(), "Cookie", "JsessionId");
+    }
+
+    @Test
+    public void sessionCookieIsStoredAndSentOnLaterCalls() {
+        HttpUtil.doPost(app(), null, CHECK, Collections.singletonMap("phone", "12306"));
+        String cookie = storedCookie();
+        assertTrue(cookie, cookie.startsWith("JSESSIONID="));
+        // As after a restart: the cookie comes back from the preferences. Had it not been sent,
+        // the server would have given a new session.
+        HttpUtil.sessionCookie = null;
+        HttpUtil.doPost(app(), null, CHECK, null);
+        assertEquals(cookie, storedCookie());
+        assertEquals(cookie, HttpUtil.sessionCookie);
+    }
+
+    @Test
+    public void serverErrorCodeToastsItsMessage() {
+        assertNotNull(HttpUtil.doPost(app(), new Handler(Looper.getMainLooper()), CHECK, null));
+        idleSeconds(0);
+        assertEquals("暂无可用版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadableAnswerToastsRetry() {
+        HttpUtil.doPost(app(), new Handler(Looper.getMainLooper()), "robticket/unknown", null);
+        idleSeconds(0);
+        assertEquals("亲，网络错误，请重试！", ShadowToast.getTextOfLatestToast());
     }
 }
