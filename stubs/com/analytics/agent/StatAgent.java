@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK, which can't be had here (see README, stubs/).
 package com.analytics.agent;
 
 import android.content.Context;

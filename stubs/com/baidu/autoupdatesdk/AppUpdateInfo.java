@@ -1,3 +1,4 @@
+// Stand-in for the app store's update SDK, which can't be had here (see README, stubs/).
 package com.baidu.autoupdatesdk;
 
 /**
