@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -137,11 +136,11 @@ public class WelcomeActivity extends BaseActivity {
 								progressDialog.setProgressNumberFormat(null);
 								// 下载软件包
 								try {
-									// Saved to the external storage root; each download overwrites
-									// the same path.
-									apkFile = new File(Environment
-											.getExternalStorageDirectory()
-											+ File.separator + "robticket.apk");
+									// Saved in the app's own files folder, where no other app can
+									// write; each download overwrites the same path.
+									apkFile = new File(getFilesDir(), "robticket.apk");
+									// An earlier download must not pass for this one.
+									apkFile.delete();
 									progressDialog.show();
 									// Downloads off the main thread; results go back through
 									// handler messages 2 and 3.
@@ -156,6 +155,8 @@ public class WelcomeActivity extends BaseActivity {
 														apkFile, progressDialog);
 												// 停止
 												progressDialog.dismiss();
+												// The installer reads the file; only this app writes it.
+												apkFile.setReadable(true, false);
 												// 检查下载的文件
 												if (apkFile.exists()
 														&& isApkSignedBySameKey(apkFile)) {
@@ -239,31 +240,43 @@ public class WelcomeActivity extends BaseActivity {
 		URL url = new URL(serverpath);
 		// 打开连接
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// Only the connect timeout is set, at 5000 ms.
+		// A connection must open within 5 s, and a read that stalls for 20 s fails the download.
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(20 * 1000);
 		conn.setRequestMethod("GET");// 设置请求方式，默认就是GET请求
 
-		// 通过getInputStream方法获取到的是一个流，这个流中有你要的东西
-		if (conn.getResponseCode() == 200) {
-			// The content length is -1 when the server omits it.
-			pd.setMax(conn.getContentLength());
-			// 获取到流
-			InputStream inputStream = conn.getInputStream();
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
+		try {
+			// 通过getInputStream方法获取到的是一个流，这个流中有你要的东西
+			if (conn.getResponseCode() == 200) {
+				// The content length is -1 when the server omits it.
+				pd.setMax(conn.getContentLength());
+				// 获取到流
+				inputStream = conn.getInputStream();
 
-			FileOutputStream fos = new FileOutputStream(saveFile);
+				fos = new FileOutputStream(saveFile);
 
-			byte[] buff = new byte[1024];
-			int len = 0;
-			int total = 0;
-			while ((len = inputStream.read(buff)) != -1) {
-				fos.write(buff, 0, len);
-				// The running byte count drives the bar; for example, after 3 full reads of 1024
-				// bytes it shows 3072.
-				total += len;
-				pd.setProgress(total);// 动态改变进度条进度
+				byte[] buff = new byte[1024];
+				int len = 0;
+				int total = 0;
+				while ((len = inputStream.read(buff)) != -1) {
+					fos.write(buff, 0, len);
+					// The running byte count drives the bar; for example, after 3 full reads of
+					// 1024 bytes it shows 3072.
+					total += len;
+					pd.setProgress(total);// 动态改变进度条进度
+				}
 			}
-			inputStream.close();// 将文件流关闭
-			fos.close();
+		} finally {
+			// 将文件流关闭, also when a read or write fails
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			if (fos != null) {
+				fos.close();
+			}
+			conn.disconnect();
 		}
 
 		// For a non-200 response the file is returned without being written; the caller checks it

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -157,7 +156,8 @@ public class UpdateTest {
     public void updateNowDownloadsChecksAndInstalls() throws IOException {
         release("1.1", "FAIL");
         AlertDialog dialog = startSplashUntilDialog();
-        File apk = new File(Environment.getExternalStorageDirectory(), "robticket.apk");
+        // Kept in the app's own folder, which no other app can write between check and install.
+        File apk = new File(splash.getFilesDir(), "robticket.apk");
         archiveSignedWith(apk, "0a0b0c");
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -172,7 +172,22 @@ public class UpdateTest {
     public void optionalUpdateSignedByAnotherKeyIsRefusedAndGoesOn() throws IOException {
         release("1.1", "FAIL");
         AlertDialog dialog = startSplashUntilDialog();
-        archiveSignedWith(new File(Environment.getExternalStorageDirectory(), "robticket.apk"), "0d0e0f");
+        archiveSignedWith(new File(splash.getFilesDir(), "robticket.apk"), "0d0e0f");
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> splash.updateState == 1);
+        assertEquals("应用更新失败", ShadowToast.getTextOfLatestToast());
+        assertMainScreenOpens();
+    }
+
+    @Test
+    public void failedDownloadDoesNotInstallAnEarlierOne() throws IOException {
+        release("1.1", "FAIL");
+        AlertDialog dialog = startSplashUntilDialog();
+        // The release is withdrawn: the download is answered 404.
+        assertTrue(new File(releases.getRoot(), "release.properties").delete());
+        File earlier = new File(splash.getFilesDir(), "robticket.apk");
+        Files.write(earlier.toPath(), APK);
+        archiveSignedWith(earlier, "0a0b0c");
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> splash.updateState == 1);
         assertEquals("应用更新失败", ShadowToast.getTextOfLatestToast());

@@ -61,8 +61,9 @@ public class HttpUtil {
 			return result;
 		}
 
+        HttpClient httpclient = null;
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(
                     CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);//连接超时
             httpclient.getParams().setParameter(
@@ -124,6 +125,9 @@ public class HttpUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
             }
         }
 

@@ -44,7 +44,8 @@ public class ToastUtils {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
 
-            lastShownTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
+            lastMessage = message;
         } else {
             currentTime = System.currentTimeMillis();
             if (message.equals(lastMessage)) {
