@@ -122,6 +122,14 @@ public class UpdateTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** An optional update that fails toasts it and goes on to the main screen. */
+    private void updateNowFailsAndGoesOn(AlertDialog dialog) {
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> splash.updateState == 1);
+        assertEquals("应用更新失败", ShadowToast.getTextOfLatestToast());
+        assertMainScreenOpens();
+    }
+
     @Test
     public void installedVersionGoesOnToMainScreen() throws IOException {
         release("1.0", "FAIL");
@@ -173,10 +181,7 @@ public class UpdateTest {
         release("1.1", "FAIL");
         AlertDialog dialog = startSplashUntilDialog();
         archiveSignedWith(new File(splash.getFilesDir(), "robticket.apk"), "0d0e0f");
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> splash.updateState == 1);
-        assertEquals("应用更新失败", ShadowToast.getTextOfLatestToast());
-        assertMainScreenOpens();
+        updateNowFailsAndGoesOn(dialog);
     }
 
     @Test
@@ -188,10 +193,7 @@ public class UpdateTest {
         File earlier = new File(splash.getFilesDir(), "robticket.apk");
         Files.write(earlier.toPath(), APK);
         archiveSignedWith(earlier, "0a0b0c");
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> splash.updateState == 1);
-        assertEquals("应用更新失败", ShadowToast.getTextOfLatestToast());
-        assertMainScreenOpens();
+        updateNowFailsAndGoesOn(dialog);
     }
 
     @Test

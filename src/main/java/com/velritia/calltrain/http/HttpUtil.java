@@ -61,9 +61,8 @@ public class HttpUtil {
 			return result;
 		}
 
-        HttpClient httpclient = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(
                     CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);//连接超时
             httpclient.getParams().setParameter(
@@ -126,9 +125,7 @@ public class HttpUtil {
                     e.printStackTrace();
                 }
             }
-            if (httpclient != null) {
-                httpclient.getConnectionManager().shutdown();
-            }
+            httpclient.getConnectionManager().shutdown();
         }
 
         if (result != null) {
