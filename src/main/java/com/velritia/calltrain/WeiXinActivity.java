@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.analytics.agent.StatAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.velritia.calltrain.util.TouchEffects;
 import com.velritia.calltrain.util.ToastUtils;
 
@@ -102,7 +102,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
 			cmb.setText("example_wx");
 			ToastUtils.showToast("已经复制微信号，正在打开微信");
 			openWeChat();
-			StatAgent.onEvent(v.getContext(), "click_gz");
+			MobclickAgent.onEvent(v.getContext(), "click_gz");
 			break;
 		}
 	}

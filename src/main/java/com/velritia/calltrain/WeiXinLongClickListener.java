@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 
-import com.analytics.agent.StatAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.velritia.calltrain.util.FileUtils;
 import com.velritia.calltrain.util.ToastUtils;
 
@@ -42,7 +42,7 @@ class WeiXinLongClickListener implements View.OnLongClickListener {
 			// 打开微信
 			ToastUtils.showToast("图片已保存到相册，正在打开微信");
 			activity.openWeChat();
-			StatAgent.onEvent(v.getContext(), "long_click_gz");
+			MobclickAgent.onEvent(v.getContext(), "long_click_gz");
 		}
 		// Returns false, reporting the long press as not consumed.
 		return false;

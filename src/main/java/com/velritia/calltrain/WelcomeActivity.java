@@ -13,11 +13,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.analytics.agent.StatAgent;
-import com.analytics.agent.StatConfig;
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.umeng.analytics.MobclickAgent;
 import com.velritia.calltrain.http.HttpUtil;
 import com.velritia.calltrain.util.DebugConfig;
 
@@ -329,9 +328,9 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		StatAgent.setDebugMode(DebugConfig.traceEnabled);
-		StatAgent.setCatchExceptions(true);
-		StatConfig.enableEncrypt(true);
+		MobclickAgent.setDebugMode(DebugConfig.traceEnabled);
+		MobclickAgent.setCatchUncaughtExceptions(true);
+		MobclickAgent.enableEncrypt(true);
 		super.setContentView(R.layout.activity_welcome);
 
 		// 启动检查

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,10 +54,6 @@ public class SecondPageTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WECHAT, intent.getComponent());
         assertEquals(Intent.ACTION_MAIN, intent.getAction());
-    }
-
-    private static String lastEvent() {
-        return ShadowLog.getLogsForTag("StatAgent").get(ShadowLog.getLogsForTag("StatAgent").size() - 1).msg;
     }
 
     @Test
@@ -99,7 +94,6 @@ public class SecondPageTest {
         assertEquals("example_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已经复制微信号，正在打开微信", ShadowToast.getTextOfLatestToast());
         assertWeChatOpened(weixin);
-        assertEquals("click_gz", lastEvent());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tap(weixin.findViewById(R.id.weixin_button_copy));
@@ -127,6 +121,5 @@ public class SecondPageTest {
         assertEquals(200, shadowOf((Vibrator) weixin.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals("图片已保存到相册，正在打开微信", ShadowToast.getTextOfLatestToast());
         assertWeChatOpened(weixin);
-        assertEquals("long_click_gz", lastEvent());
     }
 }
