@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6 and 10: the main screen's tabs and pager, redial, contact pick, touch feedback. */
+/** The main screen's tabs and pager, redial, contact pick, touch feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private ActivityController<MainActivity> controller;

@@ -31,7 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Jobs 7 and 8: the main screen's second page and the WeChat screen. */
+/** The main screen's second page and the WeChat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondPageTest {
     private static final ComponentName WECHAT = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 as the app starts from its launcher, here with no network. */
+/** The app as it starts from its launcher, here with no network. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -50,7 +50,7 @@ import java.util.Collections;
 
 import server.UpdateServer;
 
-/** Jobs 1, 2, 3 and 9: the splash asks for an update, from the app's own server or the store. */
+/** The splash asks for an update, from the app's own server or the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String CHECK = "robticket/check/version?client_id=A";
@@ -257,7 +257,7 @@ public class UpdateTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // Job 9: calls to the app's server keep its session and toast what goes wrong.
+    // Calls to the app's server keep its session and toast what goes wrong.
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
