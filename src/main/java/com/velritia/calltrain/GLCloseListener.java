@@ -5,8 +5,8 @@ import android.view.View;
 class GLCloseListener implements View.OnClickListener {
     final GLActivity activity;
 
-    GLCloseListener(GLActivity jcActivity) {
-        activity = jcActivity;
+    GLCloseListener(GLActivity glActivity) {
+        activity = glActivity;
     }
 
     @Override

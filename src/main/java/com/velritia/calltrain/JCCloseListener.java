@@ -5,8 +5,8 @@ import android.view.View;
 class JCCloseListener implements View.OnClickListener {
     final JCActivity activity;
 
-    JCCloseListener(JCActivity mainActivity) {
-        activity = mainActivity;
+    JCCloseListener(JCActivity jcActivity) {
+        activity = jcActivity;
     }
 
     @Override

@@ -10,10 +10,10 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 		// Keeps the tab highlights in step with swipes; any page other than 0 selects the right
 		// tab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			activity.leftTab.setSelected(true);
 			activity.rightTab.setSelected(false);
 		} else {
@@ -23,11 +23,11 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 	}
 
 }

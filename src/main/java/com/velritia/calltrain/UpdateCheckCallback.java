@@ -10,9 +10,9 @@ class UpdateCheckCallback implements CPCheckUpdateCallback {
 	private final Context context;
 	final WelcomeActivity activity;
 
-	UpdateCheckCallback(WelcomeActivity activity,Context _context) {
+	UpdateCheckCallback(WelcomeActivity activity,Context context) {
 		this.activity=activity;
-		context = _context;
+		this.context = context;
 	}
 
 	public void onCheckUpdateCallback(AppUpdateInfo info,

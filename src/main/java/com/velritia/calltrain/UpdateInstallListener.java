@@ -23,7 +23,7 @@ class UpdateInstallListener implements DialogInterface.OnClickListener
         this.updateInfo = appUpdateInfo;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (installInfo != null && !TextUtils.isEmpty(installInfo.getInstallPath())) {
             activity.exitRequested = true;

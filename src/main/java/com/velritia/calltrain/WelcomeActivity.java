@@ -125,7 +125,7 @@ public class WelcomeActivity extends BaseActivity {
 				// 设置确定按钮，当点击即开始更新
 				builder.setPositiveButton("立即更新",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 下载进度条
 								progressDialog = new ProgressDialog(
 										WelcomeActivity.this);
@@ -189,8 +189,8 @@ public class WelcomeActivity extends BaseActivity {
 				if (params.get("isMust").equals("FAIL")) {
 					builder.setNegativeButton("下次再说",
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									updateState = 1;
 								}
 							});
