@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void callPhone() {
 		// ACTION_CALL dials directly. The redial countdown also calls this, reusing the number
 		// from the last start press.
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phoneNumber));
 		startActivity(intent);
 	}

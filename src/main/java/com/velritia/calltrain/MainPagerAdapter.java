@@ -1,7 +1,6 @@
 package com.velritia.calltrain;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,13 +26,13 @@ class MainPagerAdapter extends PagerAdapter {
 
     @Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) activity.pageViews.get
+		container.removeView((View) activity.pageViews.get
 				(position));
 	}
 
     @Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		((ViewPager) container).addView((View) activity.pageViews.get(position));
+		container.addView((View) activity.pageViews.get(position));
 		return activity.pageViews.get(position);
 	}
 

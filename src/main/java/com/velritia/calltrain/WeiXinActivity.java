@@ -40,8 +40,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so quality has no effect here; the whole image is held in memory.
 		bm.compress(Bitmap.CompressFormat.PNG, quality, baos);
-		InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		return isBm;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	private void initViews() {

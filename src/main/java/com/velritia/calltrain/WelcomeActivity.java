@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity {
 		FileOutputStream fos = null;
 		try {
 			// 通过getInputStream方法获取到的是一个流，这个流中有你要的东西
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// The content length is -1 when the server omits it.
 				pd.setMax(conn.getContentLength());
 				// 获取到流

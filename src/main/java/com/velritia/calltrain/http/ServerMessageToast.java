@@ -12,6 +12,6 @@ class ServerMessageToast implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showToast(object.optString("msg").toString());
+        ToastUtils.showToast(object.optString("msg"));
     }
 }
